@@ -1,0 +1,23 @@
+package com.tornevio.sadq.models;
+
+public class GridItem {
+
+    private String image;
+    private String title;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
