@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        Global.requestNewInterstitial();
+        requestNewInterstitial();
 
 
         //init adapter

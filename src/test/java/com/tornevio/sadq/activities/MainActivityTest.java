@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.tornevio.sadq.API.API;
 import com.tornevio.sadq.R;
+import com.tornevio.sadq.helper.Global;
 
 import contentserver.ContentServer;
 
@@ -118,9 +119,12 @@ public class MainActivityTest {
     @Test
     public void aboutIconOpensAboutUs() throws Exception {
         MainActivity activity = start();
+        assertTrue(MainActivity.mInterstitialAd.isLoaded());
         activity.findViewById(R.id.action_about).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutUsActivity.class.getName(), intent.getComponent().getClassName());
+        // About opened from the ad's close listener, which loads the next ad.
+        assertTrue(MainActivity.mInterstitialAd.isLoaded() && Global.mInterstitialAd.isLoaded());
 
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
